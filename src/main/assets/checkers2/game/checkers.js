@@ -1,5 +1,5 @@
-// English draughts for the game page; Node loads it too. Squares 0-63 row by row; 'b' dark man,
-// 'w' light man, 'B' and 'W' kings. Dark starts at the bottom, moves up, and plays first.
+// English draughts. Squares 0-63 row by row; 'b' dark man, 'w' light man, 'B' and 'W' kings.
+// Dark starts at the bottom and moves first.
 var Checkers = (function () {
   function side(piece) { return piece.toLowerCase(); }
   function other(turn) { return turn == 'b' ? 'w' : 'b'; }
@@ -29,8 +29,7 @@ var Checkers = (function () {
     return found;
   }
 
-  // The legal moves of the side to move: captures when there are any, only the capturing piece's
-  // while it goes on capturing.
+  // The side to move's legal moves: captures if any, only by the piece that goes on capturing.
   function moves(game) {
     var captures = [], steps = [];
     for (var i = 0; !game.winner && i < 64; i++) {
@@ -41,7 +40,7 @@ var Checkers = (function () {
     return captures.length || game.chain >= 0 ? captures : steps;
   }
 
-  // Moves from one square to another when that is legal; says whether it moved.
+  // Makes the move if legal; says whether it did.
   function play(game, from, to) {
     var move = moves(game).filter(function (m) { return m.from == from && m.to == to; })[0];
     if (!move) return false;

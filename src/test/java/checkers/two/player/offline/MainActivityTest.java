@@ -90,6 +90,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, logged("onAdShowSucceeded INTERSTITIAL"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, (int) Robolectric.setupActivity(MainActivity.class).reviewstatus);
         activity.reviewNow("rate");
         ShadowDialog.getLatestDialog().cancel();
         idle(0);
@@ -101,7 +102,6 @@ public class MainActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(activity.url, store.getDataString());
-        assertEquals(1, (int) Robolectric.setupActivity(MainActivity.class).reviewstatus);
     }
 
     @Test
