@@ -57,6 +57,6 @@ var Checkers = (function () {
     return true;
   }
 
-  return { newGame: newGame, moves: moves, play: play };
+  return { newGame: newGame, moves: moves, play: play, side: side };
 })();
 if (typeof module != 'undefined') module.exports = Checkers;
