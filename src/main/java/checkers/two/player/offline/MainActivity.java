@@ -157,8 +157,8 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebViewJsInterface2(getApplicationContext(), webView), "Android");
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        // On recreation with saved state, the page is not reloaded here.
-        if (savedInstanceState == null) {
+        // On recreation with saved state, the page comes back from that state, not reloaded here.
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
             webView.loadUrl(myurl);
         }
         // Read after the WebView is set up, so a showads call that arrives earlier still sees the
@@ -274,6 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent );
+                revDialog.setOnDismissListener(null);
                 revDialog.dismiss();
             }
         });
@@ -290,11 +291,12 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent );
+                revDialog.setOnDismissListener(null);
                 revDialog.dismiss();
             }
         });
-        // Runs on every dismissal, including back or an outside tap, so closing the dialog without
-        // rating still offers an interstitial.
+        // Runs on each dismissal but after stars 4 and 5, including back or an outside tap, so
+        // closing the dialog without rating still offers an interstitial.
         revDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -319,6 +321,11 @@ public class MainActivity extends AppCompatActivity {
         else {
             super.onBackPressed();
         }
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
     @Override
     protected void onResume() {

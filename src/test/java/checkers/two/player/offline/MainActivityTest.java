@@ -63,8 +63,9 @@ public class MainActivityTest {
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled() && activity.webView.getSettings().getDomStorageEnabled());
         assertNotNull(page(activity));
         activity.getAssets().open("checkers2/game/index.html").close();
+        shadowOf(activity.webView).pushEntryToHistory(URL + "#2");
         controller.recreate();
-        assertNull(shadowOf(controller.get().webView).getLastLoadedUrl());
+        assertEquals(URL + "#2", shadowOf(controller.get().webView).getLastLoadedUrl());
     }
 
     @Test
