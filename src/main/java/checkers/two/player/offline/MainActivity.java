@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new WebViewJsInterface2(getApplicationContext(), webView), "Android");
+        webView.addJavascriptInterface(new WebViewJsInterface(getApplicationContext(), webView), "Android");
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         // On recreation with saved state, the page comes back from that state, not reloaded here.
         if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) {
@@ -167,11 +167,11 @@ public class MainActivity extends AppCompatActivity {
         reviewstatus = (settings.getInt("reviews",0));
     }
 
-    public class WebViewJsInterface2 {
+    public class WebViewJsInterface {
         Context context;
         private WebView webView;
 
-        public WebViewJsInterface2(Context c, WebView wv) {
+        public WebViewJsInterface(Context c, WebView wv) {
             webView = wv;
 
             context = c;

@@ -49,8 +49,8 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    static MainActivity.WebViewJsInterface2 page(MainActivity activity) {
-        return (MainActivity.WebViewJsInterface2) shadowOf(activity.webView).getJavascriptInterface("Android");
+    static MainActivity.WebViewJsInterface page(MainActivity activity) {
+        return (MainActivity.WebViewJsInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
     }
 
     @Test
