@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
 
         myurl="file:///android_asset/checkers2/game/index.html";
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebViewJsInterface(getApplicationContext(), webView), "Android");
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
         // Read after the WebView is set up, so a showads call that arrives earlier still sees the
         // initial 0.
         SharedPreferences settings = getSharedPreferences("myPrefs",0);
-        reviewstatus = (settings.getInt("reviews",0));
+        reviewstatus = settings.getInt("reviews",0);
     }
 
     public class WebViewJsInterface {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
     public void reviewNow(String message) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.dialog_review, null);
-        final androidx.appcompat.app.AlertDialog revDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
+        final AlertDialog revDialog = new AlertDialog.Builder(this).create();
         revDialog.setView(view);
         TextView textView = view.findViewById(R.id.textViewRev);
         textView.setText(message);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // apply() updates the in-memory preferences at once, so this read already returns
                 // 1 even though the disk write is asynchronous.
-                reviewstatus = (settings.getInt("reviews",0));
+                reviewstatus = settings.getInt("reviews",0);
                 revDialog.dismiss();
                 if (IronSource.isInterstitialReady()) IronSource.showInterstitial();
             }
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
-                reviewstatus = (settings.getInt("reviews",0));
+                reviewstatus = settings.getInt("reviews",0);
                 revDialog.dismiss();
                 if (IronSource.isInterstitialReady()) IronSource.showInterstitial();
             }
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
-                reviewstatus = (settings.getInt("reviews",0));
+                reviewstatus = settings.getInt("reviews",0);
                 revDialog.dismiss();
                 if (IronSource.isInterstitialReady()) IronSource.showInterstitial();
             }
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
-                reviewstatus = (settings.getInt("reviews",0));
+                reviewstatus = settings.getInt("reviews",0);
                 Toast.makeText(MainActivity.this, "Please review us on Google Play", Toast.LENGTH_SHORT).show();
                 // ACTION_VIEW on the store link lets any installed handler, the store app or a
                 // browser, open it.
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
-                reviewstatus = (settings.getInt("reviews",0));
+                reviewstatus = settings.getInt("reviews",0);
                 Toast.makeText(MainActivity.this, "Please review us on Google Play", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
