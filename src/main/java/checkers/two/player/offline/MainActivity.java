@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // Read after the WebView is set up, so a showads call that arrives earlier still sees the
         // initial 0.
-        SharedPreferences settings = getSharedPreferences("myPrefs",0);
+        SharedPreferences settings = getSharedPreferences("myPrefs",MODE_PRIVATE);
         reviewstatus = settings.getInt("reviews",0);
     }
 
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
                 // Called on the JavaScript bridge thread, so the toast goes to the UI thread
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(context, "adLoaded NO", 0).show();
+                        Toast.makeText(context, "adLoaded NO", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
         s1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences settings = getSharedPreferences("myPrefs",0);
+                SharedPreferences settings = getSharedPreferences("myPrefs",MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         s2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences settings = getSharedPreferences("myPrefs",0);
+                SharedPreferences settings = getSharedPreferences("myPrefs",MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
         s3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences settings = getSharedPreferences("myPrefs",0);
+                SharedPreferences settings = getSharedPreferences("myPrefs",MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
         s4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences settings = getSharedPreferences("myPrefs",0);
+                SharedPreferences settings = getSharedPreferences("myPrefs",MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
         s5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences settings = getSharedPreferences("myPrefs",0);
+                SharedPreferences settings = getSharedPreferences("myPrefs",MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("reviews",1);
                 editor.apply();
